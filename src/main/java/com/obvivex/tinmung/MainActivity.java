@@ -58,9 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		isShowCategory = false;
 		boolean daily = PreferenceManager
 				.getDefaultSharedPreferences(MainActivity.this).getBoolean(
-						"preference_random", false);
-		// Service start depends on the preference_random key, the same key that shuffles pages in
-		// LoiChuaActivity.
+						"preference_daily", false);
 		if (daily) {
 			// Stopping first makes the service run onCreate again, so it reloads data and
 			// reschedules its timer.
