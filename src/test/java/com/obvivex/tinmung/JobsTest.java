@@ -24,9 +24,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -90,6 +93,13 @@ public class JobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private List<String> contents(List<LoiChua> list) {
+		List<String> contents = new ArrayList<String>();
+		for (LoiChua loiChua : list)
+			contents.add(loiChua.content);
+		return contents;
+	}
+
 	private void setPreference(String key) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, true).commit();
 	}
@@ -100,7 +110,7 @@ public class JobsTest {
 		int offset = (int) ((minute * 60 + 5) * 1000L - millisOfDay);
 		if (offset < -12 * 3600 * 1000)
 			offset += 24 * 3600 * 1000;
-		TimeZone.setDefault(new java.util.SimpleTimeZone(offset, "test"));
+		TimeZone.setDefault(new SimpleTimeZone(offset, "test"));
 	}
 
 	@Test
@@ -148,7 +158,7 @@ public class JobsTest {
 	@Test
 	public void shuffleSettingMixesPageOrder() {
 		open(R.id.btn0);
-		java.util.List<LoiChua> inOrder = new java.util.ArrayList<LoiChua>(Data.current);
+		List<LoiChua> inOrder = new ArrayList<LoiChua>(Data.current);
 		setPreference("preference_random");
 		boolean mixed = false;
 		for (int i = 0; i < 30 && !mixed; i++) {
@@ -157,13 +167,6 @@ public class JobsTest {
 			mixed = !contents(inOrder).equals(contents(Data.current));
 		}
 		assertTrue(mixed);
-	}
-
-	private java.util.List<String> contents(java.util.List<LoiChua> list) {
-		java.util.List<String> contents = new java.util.ArrayList<String>();
-		for (LoiChua loiChua : list)
-			contents.add(loiChua.content);
-		return contents;
 	}
 
 	@Test
