@@ -21,7 +21,7 @@ public class Data {
 	public static final List<LoiChua> list = new ArrayList<LoiChua>();
 	public static final List<LoiChua> current = new ArrayList<LoiChua>();
 	
-	public static void loadList(Context context) {
+	public static synchronized void loadList(Context context) {
 		list.clear();
 		current.clear();
 		int[] listId = {R.raw.b0, R.raw.b1, R.raw.b2, R.raw.b3, R.raw.b4};
@@ -30,10 +30,11 @@ public class Data {
 		int counter = 0;
 		Set<String> favorites = Utils.getStringSetPreference(context, Constants.KEY_FAVORITE);
 		for (int j = 0; j < listId.length; j ++) {
+	        BufferedReader br = null;
 	        try {
 	            InputStream raw = context.getResources().openRawResource(listId[j]);
 	            InputStreamReader isr = new InputStreamReader(raw,"UTF-8");
-	            BufferedReader br = new BufferedReader(isr);
+	            br = new BufferedReader(isr);
 	            String line;
 	            // each line: section<TAB>content
 	            while ((line = br.readLine()) != null) {
@@ -54,11 +55,16 @@ public class Data {
 	            	}
 	            	list.add(loiChua);
 	            }
-	            raw.close();
-	            isr.close();
-	            br.close();
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
+	        } finally {
+	            // Closing br closes isr and raw too.
+	            try {
+	                if (br != null)
+	                    br.close();
+	            } catch (Exception ex) {
+	                ex.printStackTrace();
+	            }
 	        }
 	    }
 	}
@@ -92,7 +98,7 @@ public class Data {
 	/**
 	 * Returns null when nothing is loaded.
 	 */
-	public static LoiChua getRandom() {
+	public static synchronized LoiChua getRandom() {
 		Random random = new Random();
 		LoiChua loiChua = null;
 		if (list.size() > 0) {

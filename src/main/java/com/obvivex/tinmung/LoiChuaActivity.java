@@ -52,7 +52,7 @@ public class LoiChuaActivity extends Activity implements View.OnClickListener,
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
 		imgBg = (ImageView) findViewById(R.id.imgBg);
-		// For favorites (5) this does nothing; pages set the background as they are instantiated.
+		// For favorites (5) this does nothing; the shown page sets the background.
 		setBackgroundType(type);
 		btnFavorite = (ImageButton) findViewById(R.id.btnFavorite);
 		btnFavorite.setOnClickListener(this);
@@ -93,8 +93,8 @@ public class LoiChuaActivity extends Activity implements View.OnClickListener,
 			lblSection.setText(Data.current.get(position).section);
 			container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			// favorites mix all books, so the background follows the page
-			if (type == 5)
+			// favorites mix all books, so the background follows the shown page, not its neighbors
+			if (type == 5 && position == viewPager.getCurrentItem())
 				setBackgroundType(Data.current.get(position).type);
 			return v;
 		}
@@ -159,6 +159,8 @@ public class LoiChuaActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onPageSelected(int position) {
+		if (type == 5)
+			setBackgroundType(Data.current.get(position).type);
 		if (Data.current.get(position).isFavorite)
 			btnFavorite.setImageResource(R.drawable.heart_active);
 		else

@@ -58,8 +58,7 @@ public class MyService extends Service {
 			Calendar calendar = Calendar.getInstance();
 			int second = calendar.get(Calendar.SECOND);
 			int minute = calendar.get(Calendar.MINUTE);
-			// Calendar.HOUR is 12-hour (0 to 11), so hour 0 matches both midnight and noon.
-			int hour = calendar.get(Calendar.HOUR);
+			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			if (hour == 0 && minute == 0 && second < 10) {
 				LoiChua loiChua = Data.getRandom();
 				String[] types = getResources().getStringArray(R.array.type_array);
