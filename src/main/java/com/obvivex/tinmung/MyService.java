@@ -49,11 +49,11 @@ public class MyService extends Service {
 			mTimer = null;
 		}
 		mTimer = new Timer();
-		mTimer.schedule(new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);
+		mTimer.schedule(new DailyVerseTimerTask(), 0, NOTIFY_INTERVAL);
 	}
 
 	// time schedule task
-	class TimeDisplayTimerTask extends TimerTask {
+	class DailyVerseTimerTask extends TimerTask {
 		public void run() {
 			Calendar calendar = Calendar.getInstance();
 			int second = calendar.get(Calendar.SECOND);

@@ -297,7 +297,7 @@ public class JobsTest {
 		startMain();
 		clockAt(1);
 		MyService service = Robolectric.buildService(MyService.class).create().get();
-		service.new TimeDisplayTimerTask().run();
+		service.new DailyVerseTimerTask().run();
 		service.onDestroy();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(manager).size());
