@@ -127,15 +127,15 @@ public class LoiChuaActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.btnFavorite:
-			int position1 = viewPager.getCurrentItem();
-			if (position1 >= 0 && position1 < Data.current.size()) {
+			int favoritePosition = viewPager.getCurrentItem();
+			if (favoritePosition >= 0 && favoritePosition < Data.current.size()) {
 				// Changes the shared LoiChua object, so Data.list sees it before saveFavorite
 				// runs.
-				if (Data.current.get(position1).isFavorite) {
-					Data.current.get(position1).isFavorite = false;
+				if (Data.current.get(favoritePosition).isFavorite) {
+					Data.current.get(favoritePosition).isFavorite = false;
 					btnFavorite.setImageResource(R.drawable.heart);
 				} else {
-					Data.current.get(position1).isFavorite = true;
+					Data.current.get(favoritePosition).isFavorite = true;
 					btnFavorite.setImageResource(R.drawable.heart_active);
 				}
 				Data.saveFavorite(this);

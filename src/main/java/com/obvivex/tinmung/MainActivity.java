@@ -120,8 +120,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
-		Intent intentTinMung = new Intent(MainActivity.this, LoiChuaActivity.class);
-		intentTinMung.putExtra("type", type);
-		startActivity(intentTinMung);
+		Intent intentLoiChua = new Intent(MainActivity.this, LoiChuaActivity.class);
+		intentLoiChua.putExtra("type", type);
+		startActivity(intentLoiChua);
 	}
 }
