@@ -87,22 +87,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		// An unmatched id keeps type 0 and opens the first book.
-		int type = 0;
+		int type = Constants.MATTHEU;
 		switch (id) {
 		case R.id.btn0:
-			type = 0;
+			type = Constants.MATTHEU;
 			break;
 		case R.id.btn1:
-			type = 1;
+			type = Constants.MACCO;
 			break;
 		case R.id.btn2:
-			type = 2;
+			type = Constants.LUCA;
 			break;
 		case R.id.btn3:
-			type = 3;
+			type = Constants.GIOAN;
 			break;
 		case R.id.btn4:
-			type = 4;
+			type = Constants.KHAIHUYEN;
 			break;
 		case R.id.btn5:
 			// 5 opens the favorites from all books.
